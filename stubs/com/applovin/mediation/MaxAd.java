@@ -1,0 +1,14 @@
+/* Stand-in for AppLovin MAX mediation (ad services are not rebuilt here). */
+package com.applovin.mediation;
+
+public class MaxAd {
+    private final String adUnitId;
+
+    public MaxAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+}

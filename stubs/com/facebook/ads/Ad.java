@@ -1,0 +1,8 @@
+/* Stand-in for Meta Audience Network (ad services are not rebuilt here). */
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void destroy();
+}

@@ -98,10 +98,12 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        Log.i(TAG, "acknowledge " + params.purchaseToken + ": not owned");
         main.post(() -> responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED)));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        Log.i(TAG, "consume " + params.purchaseToken + ": not owned");
         main.post(() -> responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken));
     }
 

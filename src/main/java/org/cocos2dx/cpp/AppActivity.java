@@ -883,7 +883,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
                 isFirstLaunch = true;
             }
             // Getting Offer Id on First launch
-            if (isFirstLaunch && key.equalsIgnoreCase("offer_id")) {
+            if (key.equalsIgnoreCase("offer_id") && "true".equalsIgnoreCase(String.valueOf(conversionData.get("is_first_launch")))) {
                 offerId = (String) entry.getValue();
             }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Cocos2dxHelper {
-    public static final String PREFS_NAME = "Cocos2dxPrefsFile";
+    private static final String PREFS_NAME = "Cocos2dxPrefsFile";
 
     private static SharedPreferences prefs() {
         return Cocos2dxActivity.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

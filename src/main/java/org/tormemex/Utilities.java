@@ -82,9 +82,6 @@ public class Utilities {
      * children, depth first.
      */
     public static void unbindDrawables(View view) {
-        if (view == null) {
-            return;
-        }
         if (view.getBackground() != null) {
             view.getBackground().setCallback(null);
         }

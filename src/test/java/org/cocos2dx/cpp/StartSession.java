@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Log;
 
 import com.easyndk.AndroidNDKHelper;
 
@@ -13,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartSession {
-    private static final java.util.Set<String> FRAMEWORK_NOISE = java.util.Set.of("OverlayConfig", "WindowOnBackDispatcher");
+    private static final Set<String> FRAMEWORK_NOISE = Set.of("OverlayConfig", "WindowOnBackDispatcher");
     private static int logsShown;
 
     @Test
@@ -107,10 +110,10 @@ public class StartSession {
     }
 
     private static void printLogs() {
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsShown < logs.size(); logsShown++) {
             ShadowLog.LogItem item = logs.get(logsShown);
-            if (item.type >= android.util.Log.INFO && !FRAMEWORK_NOISE.contains(item.tag)) {
+            if (item.type >= Log.INFO && !FRAMEWORK_NOISE.contains(item.tag)) {
                 System.out.println("log " + item.tag + ": " + item.msg);
             }
         }

@@ -8,7 +8,8 @@ public class MaxAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
+    @Override
+    public String toString() {
+        return "MaxAd " + adUnitId;
     }
 }

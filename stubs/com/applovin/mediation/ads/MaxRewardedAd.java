@@ -28,6 +28,6 @@ public class MaxRewardedAd extends MaxFullscreenAd<MaxRewardedAdListener> {
     void onShown(MaxAd ad) {
         listener.onRewardedVideoStarted(ad);
         listener.onRewardedVideoCompleted(ad);
-        listener.onUserRewarded(ad, new MaxReward("", 0));
+        listener.onUserRewarded(ad, new MaxReward(0));
     }
 }

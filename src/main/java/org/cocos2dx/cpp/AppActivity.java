@@ -883,11 +883,15 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
                 isFirstLaunch = true;
             }
             // Getting Offer Id on First launch
-            if (key.equalsIgnoreCase("offer_id") && "true".equalsIgnoreCase(String.valueOf(conversionData.get("is_first_launch")))) {
+            if (key.equalsIgnoreCase("offer_id")) {
                 offerId = (String) entry.getValue();
             }
 
 
+        }
+        // The offer id counts only on a first launch, whichever key the loop met first.
+        if (!isFirstLaunch) {
+            offerId = "";
         }
 
         // Only the first conversion callback after creation, or after an app-open attribution,

@@ -16,6 +16,7 @@ import com.easyndk.AndroidNDKHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +90,7 @@ public class StartSession {
             } catch (NoSuchMethodException e) {
                 System.out.println("unknown method: " + name);
             } catch (Throwable e) {
-                System.out.println(name + " failed: " + e);
+                System.out.println(name + " failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             settle(app);
             if (ShadowProcess.wasKilled(android.os.Process.myPid())) {

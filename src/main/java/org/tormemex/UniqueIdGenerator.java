@@ -138,10 +138,10 @@ public class UniqueIdGenerator{
             // hold both results.
             if (isInvalidDeviceId(myAndroidId.toString())) {
                 Class<?> classType = Class.forName("android.os.SystemProperties");
-                Method[] methodArr = classType.getMethods();
+                Method getWithDefault = classType.getMethod("get", String.class, String.class);
 
                 Object[] argumentArr = {new String("ro.serialno"), new String("Unknown")};
-                manufacturer = (String) (methodArr[2].invoke(classType, argumentArr));
+                manufacturer = (String) (getWithDefault.invoke(classType, argumentArr));
 
                 myAndroidId.append(manufacturer);
             }

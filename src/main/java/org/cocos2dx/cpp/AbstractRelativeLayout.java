@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.widget.RelativeLayout;
 
 import com.tormemex.casino.vintage.slots.R;
@@ -79,8 +80,8 @@ public class AbstractRelativeLayout extends RelativeLayout {
     // Returns null if the selector can't be loaded or parsed, so callers must handle null.
     protected ColorStateList getColorStateList()
     {
-        try {
-            return ColorStateList.createFromXml(getResources(), getResources().getXml(R.drawable.color_selector_black));
+        try (XmlResourceParser parser = getResources().getXml(R.drawable.color_selector_black)) {
+            return ColorStateList.createFromXml(getResources(), parser);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
@@ -95,8 +96,8 @@ public class AbstractRelativeLayout extends RelativeLayout {
     // Like getColorStateList, but loads the given XML resource, and also returns null on failure.
     protected ColorStateList getTintColor(int resourceId)
     {
-        try {
-            return ColorStateList.createFromXml(getResources(), getResources().getXml(resourceId));
+        try (XmlResourceParser parser = getResources().getXml(resourceId)) {
+            return ColorStateList.createFromXml(getResources(), parser);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

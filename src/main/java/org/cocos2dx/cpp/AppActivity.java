@@ -264,7 +264,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
             if (size >= 7) {
                 Log.d("AppActivity", "Device is Tablet");
             }
-            return true;
+            return size >= 7;
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.d("AppActivity", "Device is Phone");
@@ -574,9 +574,9 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
                 PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // On Android 12 and later a PendingIntent must declare its mutability, so
-                    // FLAG_MUTABLE is passed there. Older versions use FLAG_UPDATE_CURRENT, so a
-                    // reused request code refreshes the stored extras.
-                    pendingIntent = PendingIntent.getBroadcast(activity, requestCode, intent, PendingIntent.FLAG_MUTABLE);
+                    // FLAG_MUTABLE is added there. Both use FLAG_UPDATE_CURRENT, so a reused
+                    // request code refreshes the stored extras.
+                    pendingIntent = PendingIntent.getBroadcast(activity, requestCode, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent = PendingIntent.getBroadcast(activity, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
@@ -761,8 +761,11 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver call in onCreate.
-        unregisterReceiver(connectivityReceiver);
+        // This pairs with the registerReceiver call in onCreate, which a non-root instance skips.
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override
@@ -1141,8 +1144,10 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding the result is required for LoginManager to receive the login outcome and call
-        // the callback registered in initializeFaceBookSdk.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // the callback registered in initializeFaceBookSdk. A non-root instance never created it.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 

@@ -146,7 +146,7 @@ public class AppEventTracking {
 
                 Log.v("AFTracking_AppActiviy","Already updated value"+alreadyUpdatedValue);
                 
-                if(alreadyUpdatedValue==0)
+                if(alreadyUpdatedValue==0 && levelReached>=modifiedvalue)
                 {
                     Log.v("AFTracking_AppActiviy","AF "+AppEventTracking.LEVEL_ACHIEVED+modifiedvalue);
                     
@@ -193,7 +193,7 @@ public class AppEventTracking {
                 long alreadyUpdatedValue = Cocos2dxHelper.getIntegerForKey(AppEventTracking.PLAYING_DAYS+modifiedvalue, 0);
                     
                     
-                if(alreadyUpdatedValue==0)
+                if(alreadyUpdatedValue==0 && daysCount>=modifiedvalue)
                 {
                     AppsFlyerLib.getInstance().setDebugLog(true);
                     System.out.print("AF "+" "+AppEventTracking.PLAYING_DAYS+modifiedvalue);

@@ -52,8 +52,13 @@ public class FacebookAdvertisement
             @Override
             public void onError(Ad ad, AdError error) {
                 Log.d("FBAudienceNetwork", "onError"+error.getErrorMessage());
-                // No reload is scheduled on error, so the video stays unloaded until loadAd is
-                // called again.
+                // The video is requested again 30 s later.
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        rewardedVideoAd.loadAd();
+                    }
+                }, 30000);
                 Advertisement.getInstance().videoAdsLoaded("F", "", AdConstants.ADS_DISABL);
             }
 
@@ -78,20 +83,19 @@ public class FacebookAdvertisement
                 Log.d("FBAudienceNetwork", "Facebook Ad Rewarded video completed!");
                 // Call method to give reward
                 Advertisement.getInstance().rewardedCoinsToUser("F", "", AdConstants.ADS_REMOVE);
-                // new Handler() needs a Looper on the calling thread. The reload waits 30000 ms,
-                // which is 30 s.
+            }
+
+            @Override
+            public void onRewardedVideoClosed() {
+                Log.d("FBAudienceNetwork", "Facebook Ad Rewarded video Closed!");
+                // Every show ends here, watched to the end or not. new Handler() needs a Looper on
+                // the calling thread. The reload waits 30000 ms, which is 30 s.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         rewardedVideoAd.loadAd();
                     }
                 }, 30000);
-            }
-
-            @Override
-            public void onRewardedVideoClosed() {
-                Log.d("FBAudienceNetwork", "Facebook Ad Rewarded video Closed!");
-
             }
         };
         // Only this first load carries the listener in its config. The later reloads call loadAd()
@@ -129,7 +133,13 @@ public class FacebookAdvertisement
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.d("FBAudienceNetwork", "InterstitialAdListener onError");
-                // Ad error callback
+                // Ad error callback: the next interstitial is requested 30 s later.
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        interstitialAd.loadAd();
+                    }
+                }, 30000);
             }
 
             @Override

@@ -66,7 +66,10 @@ public class MaxAdvertisement
         interstitialAd.setListener(new MaxAdListener() {
             @Override public void onAdLoaded(final MaxAd maxAd)
             {
-                Advertisement.getInstance().videoAdsLoaded("X", "", AdConstants.ADS_ENABLE);
+                // Only a ready rewarded ad makes a video available to the game.
+                if (rewardedAd != null && rewardedAd.isReady()) {
+                    Advertisement.getInstance().videoAdsLoaded("X", "", AdConstants.ADS_ENABLE);
+                }
             }
 
             @Override public void onAdLoadFailed(final String adUnitId, final MaxError error)

@@ -90,6 +90,8 @@ public class UnityAdvertisement implements IUnityAdsInitializationListener{
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             Log.v("UnityAdsExample", "onUnityAdsShowComplete: " + placementId);
+            // A shown placement is used up, so it is loaded again for the next show.
+            UnityAds.load(placementId, loadListener);
             // The reward is given only for a COMPLETED video, so a skipped video gives nothing.
             // The interstitial branch runs for any completion state.
             if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED && placementId.equalsIgnoreCase(AdConstants.UNITY_VIDEO_PLACEMENT_ID)) {

@@ -3,13 +3,20 @@ package org.cocos2dx.cpp;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.facebook.ads.AdError;
+import com.facebook.ads.FullScreenAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +44,9 @@ public class AdsTest extends AppTestBase {
             setStatic(wrapper, "instance", null);
         }
         setStatic(Advertisement.class, "ringProgressDialog", null);
+        Field rewardedAds = MaxRewardedAd.class.getDeclaredField("instances");
+        rewardedAds.setAccessible(true);
+        ((Map<?, ?>) rewardedAds.get(null)).clear();
     }
 
     /** "AdsName Amount" of each checkVideoAdsLoaded with that status, oldest first. */
@@ -57,6 +67,7 @@ public class AdsTest extends AppTestBase {
         for (String network : new String[]{"A", "X", "U", "F"}) {
             assertTrue(network + " in " + loaded, loaded.contains(network + " "));
         }
+        assertEquals("only MAX's rewarded ad reports", 1, Collections.frequency(loaded, "X "));
     }
 
     @Test
@@ -75,14 +86,14 @@ public class AdsTest extends AppTestBase {
     @Test
     public void anInterstitialShowsBehindTheWaitDialogAndReportsItsClose() throws Throwable {
         call("initialiseAllNetworkSdk", "{\"A\":\"1\",\"X\":\"1\",\"U\":\"1\",\"F\":\"1\"}");
-        for (String network : new String[]{"X", "A", "F", "U"}) {
+        for (String network : new String[]{"X", "A", "F", "U", "U"}) {
             call("showIntertentialAdNative", "{\"Scene\":\"lobby\",\"Adnetwork\":\"" + network + "\"}");
             Dialog wait = ShadowDialog.getLatestDialog();
             assertTrue(wait.isShowing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(wait.isShowing());
         }
-        assertEquals(List.of("X 0", "X 0", "F 0", "U 0"), reports(AdConstants.FINISH_INTERSTITIAL_ADS));
+        assertEquals(List.of("X 0", "X 0", "F 0", "U 0", "U 0"), reports(AdConstants.FINISH_INTERSTITIAL_ADS));
     }
 
     @Test
@@ -124,5 +135,26 @@ public class AdsTest extends AppTestBase {
         assertTrue(reports(AdConstants.ADS_REMOVE).isEmpty());
         listener.onUnityAdsShowComplete(AdConstants.UNITY_VIDEO_PLACEMENT_ID, UnityAds.UnityAdsShowCompletionState.COMPLETED);
         assertEquals(List.of("U 50000"), reports(AdConstants.ADS_REMOVE));
+    }
+
+    private static int loads(String placement) {
+        return Collections.frequency(logs("AudienceNetwork"), "loadAd " + placement);
+    }
+
+    @Test
+    public void anAudienceNetworkAdIsLoadedAgainAfterAnEarlyCloseOrAFailedLoad() throws Throwable {
+        call("initialiseAllNetworkSdk", "{\"F\":\"1\"}");
+        Field listener = FullScreenAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Field video = FacebookAdvertisement.class.getDeclaredField("rewardedVideoAd");
+        video.setAccessible(true);
+        Field interstitial = FacebookAdvertisement.class.getDeclaredField("interstitialAd");
+        interstitial.setAccessible(true);
+        FacebookAdvertisement facebook = FacebookAdvertisement.getInstance();
+        ((RewardedVideoAdListener) listener.get(video.get(facebook))).onRewardedVideoClosed();
+        ((InterstitialAdListener) listener.get(interstitial.get(facebook))).onError(null, new AdError("no fill"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(2, loads(AdConstants.FACEBOOK_VIDEO_PLACEMENT_ID));
+        assertEquals(2, loads(AdConstants.FACEBOOK_INTERTENTIAL_PLACEMENT_ID));
     }
 }

@@ -25,15 +25,16 @@ public class EventTrackingTest extends AppTestBase {
     }
 
     @Test
-    public void levelMilestonesAreSentOnceEach() throws Throwable {
-        for (String level : new String[]{"3", "30", "31", "1000"}) {
+    public void levelMilestonesAreSentOnceEachWhenReached() throws Throwable {
+        for (String level : new String[]{"3", "30", "31", "5", "1000"}) {
             call("sendLevelAppsflyerEvent", "{\"levelNumber\":\"" + level + "\"}");
         }
-        assertEquals(List.of("level_achieved_5", "level_achieved_25", "level_achieved_250"), events());
+        assertEquals(List.of("level_achieved_25", "level_achieved_5", "level_achieved_250"), events());
     }
 
     @Test
     public void playingDaysAndCheckoutAreSentOnce() throws Throwable {
+        call("sendPlayingDaysAppsflyerEvent", "{\"numberOfDays\":\"2\"}");
         call("sendPlayingDaysAppsflyerEvent", "{\"numberOfDays\":\"50\"}");
         call("sendPlayingDaysAppsflyerEvent", "{\"numberOfDays\":\"99\"}");
         call("sendCheckInInitiatedAppsflyerEvent", "{}");

@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import java.util.Map;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +32,15 @@ public class LaunchTest extends AppTestBase {
         assertEquals(token, sent("updateUserInformationOnServer").get(0).getString("device_token"));
         assertTrue(shadowOf(app.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof ConnectivityReceiver));
+    }
+
+    @Test
+    public void anInstanceAboveTheTaskRootTakesResultsAndIsDestroyed() {
+        ActivityController<AppActivity> above = Robolectric.buildActivity(AppActivity.class);
+        shadowOf(above.get()).setIsTaskRoot(false);
+        above.setup();
+        above.get().onActivityResult(1, Activity.RESULT_CANCELED, null);
+        above.pause().stop().destroy();
     }
 
     @Test

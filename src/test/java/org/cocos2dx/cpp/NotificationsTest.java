@@ -113,6 +113,15 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void aRestartedCounterGivesTheReusedAlarmTheNewExtras() throws Throwable {
+        schedule("2500", true, "3600");
+        setStatic(AppActivity.class, "requestCode", 1700);
+        schedule("100", true, "3600");
+        Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("100", fired.getStringExtra(Constants.NOTIFICATION_REWARD_COINS));
+    }
+
+    @Test
     public void cancellingAllDropsEveryPendingAlarmAndRestartsTheCodes() throws Throwable {
         schedule("100", false, "60");
         schedule("200", false, "120");
@@ -239,7 +248,7 @@ public class NotificationsTest extends AppTestBase {
     public void reviewTabletAndLeaderboardCallsRunAsWritten() throws Throwable {
         call("googleInAppReview", "{}");
         assertEquals(1, logs("ReviewManager").size());
-        assertTrue(AppActivity.checkForTablet());
+        assertFalse(AppActivity.checkForTablet());
         call("showLeaderBoard", "{}");
         assertEquals(List.of("showLeaderBoard"), logs("AppActivty"));
         assertNotEquals(0, R.drawable.app_icon_silhoutte);

@@ -11,7 +11,6 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,9 +43,7 @@ public class AdsTest extends AppTestBase {
             setStatic(wrapper, "instance", null);
         }
         setStatic(Advertisement.class, "ringProgressDialog", null);
-        Field rewardedAds = MaxRewardedAd.class.getDeclaredField("instances");
-        rewardedAds.setAccessible(true);
-        ((Map<?, ?>) rewardedAds.get(null)).clear();
+        ((Map<?, ?>) field(MaxRewardedAd.class, "instances", null)).clear();
     }
 
     /** "AdsName Amount" of each checkVideoAdsLoaded with that status, oldest first. */
@@ -128,9 +125,7 @@ public class AdsTest extends AppTestBase {
     @Test
     public void aSkippedUnityVideoGivesNoReward() throws Throwable {
         call("initialiseAllNetworkSdk", "{\"U\":\"1\"}");
-        Field field = UnityAdvertisement.class.getDeclaredField("showListener");
-        field.setAccessible(true);
-        IUnityAdsShowListener listener = (IUnityAdsShowListener) field.get(UnityAdvertisement.getInstance());
+        IUnityAdsShowListener listener = (IUnityAdsShowListener) field(UnityAdvertisement.class, "showListener", UnityAdvertisement.getInstance());
         listener.onUnityAdsShowComplete(AdConstants.UNITY_VIDEO_PLACEMENT_ID, UnityAds.UnityAdsShowCompletionState.SKIPPED);
         assertTrue(reports(AdConstants.ADS_REMOVE).isEmpty());
         listener.onUnityAdsShowComplete(AdConstants.UNITY_VIDEO_PLACEMENT_ID, UnityAds.UnityAdsShowCompletionState.COMPLETED);
@@ -144,15 +139,11 @@ public class AdsTest extends AppTestBase {
     @Test
     public void anAudienceNetworkAdIsLoadedAgainAfterAnEarlyCloseOrAFailedLoad() throws Throwable {
         call("initialiseAllNetworkSdk", "{\"F\":\"1\"}");
-        Field listener = FullScreenAd.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        Field video = FacebookAdvertisement.class.getDeclaredField("rewardedVideoAd");
-        video.setAccessible(true);
-        Field interstitial = FacebookAdvertisement.class.getDeclaredField("interstitialAd");
-        interstitial.setAccessible(true);
         FacebookAdvertisement facebook = FacebookAdvertisement.getInstance();
-        ((RewardedVideoAdListener) listener.get(video.get(facebook))).onRewardedVideoClosed();
-        ((InterstitialAdListener) listener.get(interstitial.get(facebook))).onError(null, new AdError("no fill"));
+        Object video = field(FacebookAdvertisement.class, "rewardedVideoAd", facebook);
+        Object interstitial = field(FacebookAdvertisement.class, "interstitialAd", facebook);
+        ((RewardedVideoAdListener) field(FullScreenAd.class, "listener", video)).onRewardedVideoClosed();
+        ((InterstitialAdListener) field(FullScreenAd.class, "listener", interstitial)).onError(null, new AdError("no fill"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(2, loads(AdConstants.FACEBOOK_VIDEO_PLACEMENT_ID));
         assertEquals(2, loads(AdConstants.FACEBOOK_INTERTENTIAL_PLACEMENT_ID));

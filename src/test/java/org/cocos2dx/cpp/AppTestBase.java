@@ -74,6 +74,13 @@ public abstract class AppTestBase {
         return lines;
     }
 
+    /** A private field's value in from (null for a static field). */
+    protected static Object field(Class<?> owner, String name, Object from) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(from);
+    }
+
     protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);

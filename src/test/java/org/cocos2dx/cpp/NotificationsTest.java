@@ -239,9 +239,8 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(BackupDeviceId.class.getName(), app.getApplicationInfo().backupAgentName);
         BackupDeviceId agent = new BackupDeviceId();
         agent.onCreate();
-        java.lang.reflect.Field helpers = agent.getDispatcher().getClass().getDeclaredField("mHelpers");
-        helpers.setAccessible(true);
-        assertTrue(((java.util.Map<?, ?>) helpers.get(agent.getDispatcher())).containsKey("vintageSlotsBackUP"));
+        Object helpers = field(agent.getDispatcher().getClass(), "mHelpers", agent.getDispatcher());
+        assertTrue(((java.util.Map<?, ?>) helpers).containsKey("vintageSlotsBackUP"));
     }
 
     @Test

@@ -119,16 +119,16 @@ public class UniqueIdGenerator{
     
     // Combines the first three characters of the serial number with the Android ID minus its first three characters.
     public static String getUniqueDeviceIdentifier(Context activity) {
-        String manufacturer = "";
+        String serialNumber = "";
         String prefix="";
         String myAndroidDeviceId="";
-        StringBuilder myAndroidId = new StringBuilder();
+        StringBuilder serialNumbers = new StringBuilder();
         try {
             // Reads the serial property by reflection. Any failure leaves the builder empty.
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            manufacturer = (String) (get.invoke(c, "ro.serialno", "unknown"));
-            myAndroidId.append(manufacturer);
+            serialNumber = (String) (get.invoke(c, "ro.serialno", "unknown"));
+            serialNumbers.append(serialNumber);
         }
         catch (final Exception ex) {
         }
@@ -136,14 +136,14 @@ public class UniqueIdGenerator{
         try {
             // Runs only when the first read counts as invalid. It appends, so the builder can then
             // hold both results.
-            if (isInvalidDeviceId(myAndroidId.toString())) {
+            if (isInvalidDeviceId(serialNumbers.toString())) {
                 Class<?> classType = Class.forName("android.os.SystemProperties");
                 Method getWithDefault = classType.getMethod("get", String.class, String.class);
 
                 Object[] argumentArr = {new String("ro.serialno"), new String("Unknown")};
-                manufacturer = (String) (getWithDefault.invoke(classType, argumentArr));
+                serialNumber = (String) (getWithDefault.invoke(classType, argumentArr));
 
-                myAndroidId.append(manufacturer);
+                serialNumbers.append(serialNumber);
             }
         }
         catch (final Exception ex) {
@@ -151,8 +151,8 @@ public class UniqueIdGenerator{
 
         try {
             // A prefix is taken only when the builder holds more than three characters.
-            if (!myAndroidId.equals("") && myAndroidId.length() > 3) {
-                prefix = myAndroidId.substring(0, 3);
+            if (!serialNumbers.equals("") && serialNumbers.length() > 3) {
+                prefix = serialNumbers.substring(0, 3);
             }
             String androidId = getAndroidId(activity);
             // The untrimmed Android ID is also handed to the game under DEVICE_UID.
@@ -186,18 +186,18 @@ public class UniqueIdGenerator{
      * Null, empty, text containing the asterisk run, or any number equal to zero ("0", "0000",
      * "0.0") counts as invalid. Non-numeric text counts as valid.
      */
-    private static boolean isInvalidDeviceId(String manufacturer) {
-        if (manufacturer == null || manufacturer.equals("") || manufacturer.contains("*******")) {
+    private static boolean isInvalidDeviceId(String serialNumber) {
+        if (serialNumber == null || serialNumber.equals("") || serialNumber.contains("*******")) {
             return true;
         }
 
-        if (manufacturer != null && manufacturer.length() == 0) {
+        if (serialNumber != null && serialNumber.length() == 0) {
             return true;
         }
 
-        if (manufacturer != null && manufacturer.length() > 0) {
+        if (serialNumber != null && serialNumber.length() > 0) {
             try {
-                double v = Double.parseDouble(manufacturer);
+                double v = Double.parseDouble(serialNumber);
                 if (v == 0) {
                     return true;
                 }

@@ -1185,7 +1185,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
             // before the activity starts.
             InappActivity.item = itemStringVal;
             Intent intObj = new Intent(activity, InappActivity.class);
-            safedk_AppActivity_startActivity_eeefe148a2a0508cde97a600a027528a(activity, intObj);
+            startActivityAfterAdClickCheck(activity, intObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1217,7 +1217,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
      * Starts the activity only after passing the intent to BrandSafetyUtils.detectAdClick. A null
      * intent is ignored.
      */
-    public static void safedk_AppActivity_startActivity_eeefe148a2a0508cde97a600a027528a(AppActivity appActivity, Intent intent) {
+    public static void startActivityAfterAdClickCheck(AppActivity appActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorg/cocos2dx/cpp/AppActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

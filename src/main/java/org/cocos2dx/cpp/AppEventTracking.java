@@ -20,17 +20,17 @@ public class AppEventTracking {
     public static final String LEVEL_ACHIEVED = "level_achieved_";
     public static final  String PLAYING_DAYS = "Playing_Days_";
     
-    private static AppEventTracking myObjStatic = null;
+    private static AppEventTracking instance = null;
     
     /**
      * Creates the shared instance on the first call and returns the same object afterwards.
      */
     public static AppEventTracking getInstance(){
-        if(null == myObjStatic){
-            myObjStatic = new AppEventTracking();
+        if(null == instance){
+            instance = new AppEventTracking();
         }
         
-        return myObjStatic;
+        return instance;
     }
 
     

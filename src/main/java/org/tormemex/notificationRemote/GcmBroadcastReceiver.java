@@ -54,10 +54,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         if (notificationIntent.getStringExtra("message") == null)
             return;
 
-        String NOTIFICATION_TAG = notificationIntent.getStringExtra("message");
+        String message = notificationIntent.getStringExtra("message");
         int coins = Integer.parseInt(notificationIntent.getStringExtra("value"));
 
-        Log.e(TAG, "message  " + NOTIFICATION_TAG);
+        Log.e(TAG, "message  " + message);
         Log.e(TAG, "value  " + coins);
 
         // build notification
@@ -99,7 +99,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
         RemoteViews notificationRemoteView = new RemoteViews(ctx.getPackageName(), notification_layout_id);
         notificationRemoteView.setTextViewText(notification_title_id, "7Heart Casino");
-        notificationRemoteView.setTextViewText(notification_text_id, NOTIFICATION_TAG);
+        notificationRemoteView.setTextViewText(notification_text_id, message);
 
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -32,7 +32,7 @@ public class UniqueIdGenerator{
 	 * device values change.
 	 */
 	public String createUniqueIdFile(Context activity){
-		SharedPreferences sharedPreference = activity.getSharedPreferences(Constants.PREFERENCE_NAME, activity.MODE_PRIVATE);
+		SharedPreferences sharedPreference = activity.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		String uniqueID = sharedPreference.getString(Constants.UNIQUE_ID, "");
 		if(!uniqueID.equalsIgnoreCase(""))
 			return uniqueID;
@@ -127,7 +127,7 @@ public class UniqueIdGenerator{
             // Reads the serial property by reflection. Any failure leaves the builder empty.
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            serialNumber = (String) (get.invoke(c, "ro.serialno", "unknown"));
+            serialNumber = (String) get.invoke(c, "ro.serialno", "unknown");
             serialNumbers.append(serialNumber);
         }
         catch (final Exception ex) {
@@ -140,8 +140,7 @@ public class UniqueIdGenerator{
                 Class<?> classType = Class.forName("android.os.SystemProperties");
                 Method getWithDefault = classType.getMethod("get", String.class, String.class);
 
-                Object[] argumentArr = {new String("ro.serialno"), new String("Unknown")};
-                serialNumber = (String) (getWithDefault.invoke(classType, argumentArr));
+                serialNumber = (String) getWithDefault.invoke(classType, "ro.serialno", "Unknown");
 
                 serialNumbers.append(serialNumber);
             }

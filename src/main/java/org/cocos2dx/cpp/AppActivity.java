@@ -125,8 +125,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
 
     public static boolean isUserFacebookLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
-        return isLoggedIn;
+        return accessToken != null && !accessToken.isExpired();
     }
     public static void KillApp(JSONObject params){
         Log.d("AppActivity", "KillApp");
@@ -288,8 +287,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
     }
 
     public static boolean checkInternetConnection() {
-        boolean isConnected = Utilities.isOnline(activity);
-        return isConnected;
+        return Utilities.isOnline(activity);
     }
 
     public static void googleInAppReview(JSONObject callBackNativeMessage) {
@@ -357,7 +355,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
     }
 
     public static void checkForAndroidPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // When a rationale should be shown, the popup explains the need first and requests
                 // the permission from its OK button. Otherwise the permission is requested
@@ -657,7 +655,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
 
         // Display cutout modes exist from API 28. SHORT_EDGES lets the window draw into the cutout
         // area on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -719,7 +717,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
                 .withCaptureUncaughtExceptions(true)
                 .withContinueSessionMillis(10000)
                 .withLogLevel(Log.VERBOSE)
-                .build(activity, "YOUR_FLURRY_API_KEY");
+                .build(activity, Constants.FLURRY_API_KEY);
 
     }
 
@@ -844,13 +842,12 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
 
 
         };
-        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionDataListener, getApplicationContext());
+        AppsFlyerLib.getInstance().init(Constants.APPS_FLYER_KEY, conversionDataListener, getApplicationContext());
         AppsFlyerLib.getInstance().start(activity);
     }
 
     public void appsFlyerOnConversionDataSuccessMap(Map<String, Object> conversionData) {
-        String conversionDataStringVal = gson.toJson(conversionData);
-        ConversionDataString = conversionDataStringVal;
+        ConversionDataString = gson.toJson(conversionData);
         boolean isSendCommonJsonData = false;
         String pId = "";
         String offerId = "";
@@ -864,8 +861,6 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
             // saved non-organic source is kept.
             if (entry.getValue() != null && key.equalsIgnoreCase("af_status")) {
                 String afStatus = (String) entry.getValue();
-                if (afStatus.isEmpty())
-                    afStatus = "";
                 if (afStatus.contains("Non")) {
                     finalMediaSource = conversionData.get("media_source").toString();
                     Cocos2dxHelper.setStringForKey("media_source", finalMediaSource);
@@ -941,10 +936,6 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
             if (key.equalsIgnoreCase("al_applink_data")) {
 
                 try {
-                    String value = conversionData.get(key);
-                    if (value != null) {
-                        value.isEmpty();
-                    }
                     if (!AppsFlyerMediaSourceEngagement.equalsIgnoreCase("Facebook")) {
                         AppsFlyerMediaSourceEngagement = "Facebook";
                         pId = "Facebook";
@@ -961,8 +952,7 @@ public class AppActivity extends Cocos2dxActivity implements ConnectivityReceive
         // Resetting the flag makes the next conversion callback send the combined JSON and
         // engagement again.
         isUpdateAppsFlyer = false;
-        String AttributionDataStringVal = gson.toJson(conversionData);
-        AttributionDataString = AttributionDataStringVal;
+        AttributionDataString = gson.toJson(conversionData);
 
         String mediaSource = "";
         updateAppsflyerOnServerEnd(mediaSource, offerId, pId, true);

@@ -42,7 +42,7 @@ public class AppEventTracking {
     private  long closestIndexNumber(long refNumber,long[] numArr)
     {
         int i=0;
-        long closestIndex=0;
+        int closestIndex=0;
         for (i=0;i<numArr.length;i++) {
             if(i==numArr.length-1)
             {
@@ -62,7 +62,7 @@ public class AppEventTracking {
             }
             
         }
-        return numArr[(int) closestIndex];
+        return numArr[closestIndex];
     }
     
     
@@ -109,7 +109,7 @@ public class AppEventTracking {
     
                     Map<String, Object> eventValue = new HashMap<String, Object>();
     
-                    eventValue.put(AppEventTracking.CHECKIN_INIT,(int) 1);
+                    eventValue.put(AppEventTracking.CHECKIN_INIT,1);
                     
                     System.out.print("AF "+" "+AppEventTracking.CHECKIN_INIT);
                     AppsFlyerLib.getInstance().logEvent(context,AppEventTracking.CHECKIN_INIT, eventValue);

@@ -150,7 +150,6 @@ public class ApplovinAdvertisement {
             applovinVideoListener = new AppLovinAdRewardListener() {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
-                    String currency = (String)map.get("currency");
                     // The reward amount comes from the SDK's map. An empty value becomes "50000"
                     // in rewardedCoinsToUser.
                     String amount = (String)map.get("amount");

@@ -62,7 +62,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        prefs = context.getSharedPreferences("prefs", 0);
+        prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         if (intent != null && intent.getExtras() != null){
             notificationTitle = intent.getExtras().getString(Constants.NOTIFICATION_TITLE);
@@ -71,11 +71,11 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             notificationType = intent.getExtras().getString(Constants.NOTIFICATION_TYPE);
             notificationSound = intent.getExtras().getBoolean(Constants.NOTIFICATION_SOUND);
             notificationRequestCode = intent.getExtras().getInt(Constants.NOTIFICATION_REQUEST_CODE);
-            notificationImageTag = intent.getExtras().getInt("notification_image_tag");
+            notificationImageTag = intent.getExtras().getInt(Constants.NOTIFICATION_IMAGE_TAG);
             // The badge extra is an int flag. Only 1 turns the badge on; any other value, or a
             // missing key, turns it off.
-            notificationBadge = intent.getExtras().getInt("notification_badge") == 1 ? true : false;
-            notificationColor = intent.getExtras().getInt("notification_color");
+            notificationBadge = intent.getExtras().getInt(Constants.NOTIFICATION_BADGE) == 1;
+            notificationColor = intent.getExtras().getInt(Constants.NOTIFICATION_COLOR);
         }
 
         startNotification(context);

@@ -56,19 +56,19 @@ public class RemoteNotificationRegistration extends FirebaseMessagingService {
 
         mContext = getApplicationContext();
 
-        String title = (String) message.getData().get("title");
-        String notif_message = (String) message.getData().get("body");
+        String title = message.getData().get("title");
+        String notif_message = message.getData().get("body");
         long coins = 0;
 
         try {
             // A missing "coins" key gives null, which also throws NumberFormatException, so coins
             // stays 0 and no reward is stored.
-            coins = Long.parseLong((String) message.getData().get("coins"));
+            coins = Long.parseLong(message.getData().get("coins"));
         }catch (NumberFormatException e){
             e.printStackTrace();
         }
 
-        Log.d("VSRemoteNotification",title+" message : "+notif_message+"Remote Message : " +(String) message.getData().get("coins"));
+        Log.d("VSRemoteNotification",title+" message : "+notif_message+"Remote Message : " +message.getData().get("coins"));
 
         Log.d("VSRemoteNotification",""+getPackageName());
 
@@ -101,7 +101,7 @@ public class RemoteNotificationRegistration extends FirebaseMessagingService {
                 jsonObj.put("coins", "" + coins);
 
                 // The raw "coins" string from the payload is stored, not the JSON built above.
-                prefres.edit().putString(Constants.NOTIFICATION_REMOTE_USER_INFO, (String) message.getData().get("coins")).commit();
+                prefres.edit().putString(Constants.NOTIFICATION_REMOTE_USER_INFO, message.getData().get("coins")).commit();
 
                 Log.d("VSRemoteNotification","Start Notification JSONObj"+jsonObj.toString());
 

@@ -53,12 +53,7 @@ public class FacebookAdvertisement
             public void onError(Ad ad, AdError error) {
                 Log.d("FBAudienceNetwork", "onError"+error.getErrorMessage());
                 // The video is requested again 30 s later.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        rewardedVideoAd.loadAd();
-                    }
-                }, 30000);
+                loadAgainLater(() -> rewardedVideoAd.loadAd());
                 Advertisement.getInstance().videoAdsLoaded("F", "", AdConstants.ADS_DISABL);
             }
 
@@ -88,14 +83,8 @@ public class FacebookAdvertisement
             @Override
             public void onRewardedVideoClosed() {
                 Log.d("FBAudienceNetwork", "Facebook Ad Rewarded video Closed!");
-                // Every show ends here, watched to the end or not. new Handler() needs a Looper on
-                // the calling thread. The reload waits 30000 ms, which is 30 s.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        rewardedVideoAd.loadAd();
-                    }
-                }, 30000);
+                // Every show ends here, watched to the end or not.
+                loadAgainLater(() -> rewardedVideoAd.loadAd());
             }
         };
         // Only this first load carries the listener in its config. The later reloads call loadAd()
@@ -122,24 +111,14 @@ public class FacebookAdvertisement
                 Advertisement.getInstance().updateSessionFieldOnAdDisplay("F", AdConstants.FINISH_INTERSTITIAL_ADS);
                 // The next interstitial is requested 30 s after dismissal, so a show call within
                 // that window does nothing.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        interstitialAd.loadAd();
-                    }
-                }, 30000);
+                loadAgainLater(() -> interstitialAd.loadAd());
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.d("FBAudienceNetwork", "InterstitialAdListener onError");
                 // Ad error callback: the next interstitial is requested 30 s later.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        interstitialAd.loadAd();
-                    }
-                }, 30000);
+                loadAgainLater(() -> interstitialAd.loadAd());
             }
 
             @Override
@@ -160,6 +139,13 @@ public class FacebookAdvertisement
         };
 
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+    }
+
+    /**
+     * Runs load 30000 ms (30 s) from now. new Handler() needs a Looper on the calling thread.
+     */
+    private void loadAgainLater(Runnable load) {
+        new Handler().postDelayed(load, 30000);
     }
 
     /**
